@@ -1780,7 +1780,12 @@ public class RGB_Hero extends PApplet{
       case 'm':
       {
         keys[9] = true;
-      }
+      } break;
+
+      case 'f':
+      {
+        keys[4] = true;
+      } break;
     }
 
   }

@@ -22,6 +22,7 @@ class Sketch extends PGraphicsJava2D
     g.setParent(s);
     g.setPrimary(true);
     g.setSize(800, 600);
+    g.beginDraw();
     s.g = g;
     s.width = 800;
     s.height = 600;
