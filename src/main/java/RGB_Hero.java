@@ -2110,6 +2110,8 @@ public class RGB_Hero extends PApplet{
         {
           room = 0;
           time = 0;
+          floor = 0;
+          hasPrize = false;
         }
       } break;
     }
