@@ -48,20 +48,10 @@ public class FloorTest
     s.draw();
   }
 
-  static RGB_Hero game(int maxFloors)
-  {
-    RGB_Hero s = Sketch.create();
-    s.maxFloors = maxFloors;
-    s.room = 2;
-    s.mouseReleased();
-    s.draw();
-    return s;
-  }
-
   @Test
   public void aFloorIsRoomsJoinedByCorridorsWithCratesMobsAndDownStairsInReach()
   {
-    RGB_Hero s = game(10);
+    RGB_Hero s = Sketch.play(10);
 
     assertEquals(1, count(s, 2));
     assertEquals(0, count(s, 3) + count(s, 4));
@@ -115,7 +105,7 @@ public class FloorTest
   @Test
   public void upStairsFromFloorTwoOnFloorOneOnceTheGemIsHeldNeverInEndless()
   {
-    RGB_Hero s = game(10);
+    RGB_Hero s = Sketch.play(10);
     s.loadFloor(2);
     assertEquals(1, count(s, 3));
     s.hasPrize = true;
@@ -130,7 +120,7 @@ public class FloorTest
   @Test
   public void stairsGoDownToTheFirstRoomCentreAndUpOntoTheDownStairs()
   {
-    RGB_Hero s = game(10);
+    RGB_Hero s = Sketch.play(10);
 
     clickPlayerOn(s, find(s, 2));
     assertEquals(2, s.floor);
@@ -144,7 +134,7 @@ public class FloorTest
   @Test
   public void theGemLiesOnTheFinalFloorUntilTakenAndCarryingItUpEndsInTheCredits()
   {
-    RGB_Hero s = game(5);
+    RGB_Hero s = Sketch.play(5);
     s.loadFloor(4);
     assertEquals(0, count(s, 4));
     s.loadFloor(5);

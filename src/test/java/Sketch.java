@@ -57,13 +57,21 @@ class Sketch extends PGraphicsJava2D
     s.mouseReleased();
   }
 
-  /** Starts play as the help screen's click does, then makes an open floor of plain tiles. */
-  static RGB_Hero arena()
+  /** Starts a game of the given length as the help screen's click does. */
+  static RGB_Hero play(int maxFloors)
   {
     RGB_Hero s = create();
+    s.maxFloors = maxFloors;
     s.room = 2;
     s.mouseReleased();
     s.draw();
+    return s;
+  }
+
+  /** Starts play, then makes an open floor of plain tiles. */
+  static RGB_Hero arena()
+  {
+    RGB_Hero s = play(10);
     for(int x = 0; x < s.floorWidth; x++)
     {
       for(int y = 0; y < s.floorHeight; y++)

@@ -37,14 +37,16 @@ public class TinySound
 
   public static Sound loadSound(File file)
   {
-    AudioInputStream data = read(file);
-    return data == null ? null : new Sound(data.getFormat(), bytes(data));
+    AudioInputStream in = read(file);
+    byte[] data = bytes(in);
+    return data == null ? null : new Sound(in.getFormat(), data);
   }
 
   public static Music loadMusic(File file)
   {
-    AudioInputStream data = read(file);
-    return data == null ? null : new Music(data.getFormat(), bytes(data));
+    AudioInputStream in = read(file);
+    byte[] data = bytes(in);
+    return data == null ? null : new Music(in.getFormat(), data);
   }
 
   /**
@@ -68,6 +70,10 @@ public class TinySound
 
   static byte[] bytes(AudioInputStream in)
   {
+    if(in == null)
+    {
+      return null;
+    }
     try
     {
       return in.readAllBytes();
@@ -84,10 +90,6 @@ public class TinySound
    */
   static synchronized Clip clip(AudioFormat format, byte[] data, double volume)
   {
-    if(data == null)
-    {
-      return null;
-    }
     try
     {
       Clip clip = AudioSystem.getClip();
