@@ -13,8 +13,13 @@ public class PlayTest
   /** A mob of the player's element, so no element multiplier applies. */
   static RGB_Hero.Mob mobAt(RGB_Hero s, int x, int y)
   {
+    int k = 0;
+    while(s.mob[k] != null)
+    {
+      k++;
+    }
     s.spawnMob(x, y);
-    RGB_Hero.Mob m = s.mob[0];
+    RGB_Hero.Mob m = s.mob[k];
     m.id = s.player.id;
     m.visible = true;
     return m;
@@ -27,8 +32,6 @@ public class PlayTest
     s.player.weap.range[0] = 3;
     s.player.weap.dmg[0] = 10;
     RGB_Hero.Mob far = mobAt(s, 53, 50);
-    s.mob[1] = s.mob[0];
-    s.mob[0] = null;
     RGB_Hero.Mob near = mobAt(s, 52, 50);
 
     Sketch.release(s, 'f', 'F');
@@ -148,22 +151,21 @@ public class PlayTest
     RGB_Hero s = Sketch.arena();
     s.player.weap.range[0] = 1;
     s.player.weap.dmg[0] = 10;
-    for(int i = 0; i < 3; i++)
+    RGB_Hero.Mob[] row = {mobAt(s, 51, 49), mobAt(s, 50, 49), mobAt(s, 49, 49)};
+    for(RGB_Hero.Mob m : row)
     {
-      mobAt(s, 51 - i, 49).hp = 1000;
-      s.mob[i + 1] = s.mob[0];
-      s.mob[0] = null;
+      m.hp = 1000;
     }
 
     s.player.weap.splash[0] = false;
-    s.player.attack(s.mob[1]);
-    assertTrue(s.mob[1].hp < 1000);
-    assertEquals(1000, s.mob[2].hp);
+    s.player.attack(row[0]);
+    assertTrue(row[0].hp < 1000);
+    assertEquals(1000, row[1].hp);
 
     s.player.weap.splash[0] = true;
-    s.player.attack(s.mob[1]);
-    assertTrue(s.mob[2].hp < 1000);
-    assertTrue(s.mob[3].hp < 1000);
+    s.player.attack(row[0]);
+    assertTrue(row[1].hp < 1000);
+    assertTrue(row[2].hp < 1000);
   }
 
   @Test
