@@ -1947,6 +1947,8 @@ public class RGB_Hero extends PApplet{
           // Moves time forward by a random amount, so the starting Weapon and Armor, seeded from
           // time, differ between games.
           time += (int)random(200000);
+          // A new game rolls its gear and first floor at dif 1, whatever the last game reached.
+          dif = 1;
         
           player = new Player();
         
@@ -2408,7 +2410,8 @@ public class RGB_Hero extends PApplet{
           {
           
             // Mob chance per room tile is dif/2 percent. For example, dif 4 gives 2%. This uses
-            // the dif from the previous frame, because draw sets dif only while in play.
+            // the dif from the previous frame (1 on a new game's first floor), because draw sets dif
+            // only while in play.
             if(random(100) < dif / 2.0)
             {
               spawnMob(bx, by);

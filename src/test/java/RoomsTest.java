@@ -123,5 +123,6 @@ public class RoomsTest
     assertEquals(3, s.room);
     assertEquals(1, s.floor);
     assertFalse(s.hasPrize);
+    assertTrue(s.player.arm.def[0] < 10);
   }
 }
