@@ -1090,7 +1090,7 @@ public class RGB_Hero extends PApplet{
     
       for(int k = 0; k < mob.length; k++)
       {
-        if(mob[k] != null)
+        if(mob[k] != null && !mob[k].dead)
         {
           mob[k].physics();
         }

@@ -190,6 +190,15 @@ public class PlayTest
     assertEquals(2, s.player.level);
     assertEquals(0, s.player.exp);
     assertEquals(110, s.player.hpMax);
+
+    // A mob killed by a bump takes no part in the turn that the bump spends.
+    m = mobAt(s, 50, 51);
+    m.hp = 1;
+    m.range = 3;
+    s.player.hp = 50;
+    Sketch.release(s, 's', 'S');
+    s.draw();
+    assertEquals(51, s.player.hp);
   }
 
   @Test
