@@ -670,10 +670,11 @@ public class RGB_Hero extends PApplet{
     public void attack(Player player)
     {
       // The mob's damage is random(dif, 2*dif) divided by (effective defence + 1), plus 1, so
-      // every hit does at least 1. def/dif is integer division, scaled by eleWeak with the mob's
-      // element first. For example, dif 2, def 7, multiplier 1 gives a divisor of 4. A roll of 3
-      // then deals 0.75, truncated to 0, plus 1 = 1. dif must be non-zero here.
-      int dmg =(int)(random(dif, dif * 2) / (player.arm.def[player.id] / dif * eleWeak(id, player.id) + 1)) + 1;
+      // every hit does at least 1. def/dif is integer division, divided by eleWeak with the mob's
+      // element first, so an advantaged mob halves the defence. For example, dif 2, def 7,
+      // multiplier 1 gives a divisor of 4. A roll of 3 then deals 0.75, truncated to 0, plus 1 = 1.
+      // dif must be non-zero here.
+      int dmg =(int)(random(dif, dif * 2) / (player.arm.def[player.id] / dif / eleWeak(id, player.id) + 1)) + 1;
     
       player.hp -= dmg;
     

@@ -233,7 +233,7 @@ public class PlayTest
   }
 
   @Test
-  public void aMobsHitDoesAtLeastOneAndArmourLowersIt()
+  public void aMobsHitDoesAtLeastOneArmourLowersItAndElementAdvantageRaisesIt()
   {
     RGB_Hero s = Sketch.arena();
     RGB_Hero.Mob m = mobAt(s, 51, 50);
@@ -245,6 +245,16 @@ public class PlayTest
     assertTrue(100 - s.player.hp >= 11);
 
     s.player.arm.def[0] = 100000;
+    s.player.hp = 100;
+    m.attack(s.player);
+    assertEquals(99, s.player.hp);
+
+    s.player.arm.def[0] = 100;
+    m.id = 2;  // water beats the player's fire
+    s.player.hp = 100;
+    m.attack(s.player);
+    assertTrue(100 - s.player.hp >= 2);
+    m.id = 1;
     s.player.hp = 100;
     m.attack(s.player);
     assertEquals(99, s.player.hp);
