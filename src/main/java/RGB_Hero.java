@@ -2840,8 +2840,8 @@ public class RGB_Hero extends PApplet{
       {    
         boolean clear = true;
       
-        int hitX = 0;
-        int hitY = 0;
+        int hitX = round(player.pos.x);
+        int hitY = round(player.pos.y);
       
         // walk a line from the player towards the tile
       
