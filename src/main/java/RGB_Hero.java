@@ -1948,7 +1948,10 @@ public class RGB_Hero extends PApplet{
           // Moves time forward by a random amount, so the starting Weapon and Armor, seeded from
           // time, differ between games.
           time += (int)random(200000);
-          // A new game rolls its gear and first floor at dif 1, whatever the last game reached.
+          // A new game starts on floor 1 without the gem, and rolls its gear and first floor at
+          // dif 1, whatever the last game reached.
+          floor = 0;
+          hasPrize = false;
           dif = 1;
         
           player = new Player();
@@ -2113,8 +2116,6 @@ public class RGB_Hero extends PApplet{
         {
           room = 0;
           time = 0;
-          floor = 0;
-          hasPrize = false;
         }
       } break;
     }
