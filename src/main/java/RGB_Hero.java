@@ -15,10 +15,8 @@ public class RGB_Hero extends PApplet{
   {
     size(800,600,P3D);
     
-    PGraphicsOpenGL pgl =  (processing.opengl.PGraphicsOpenGL)g; 
-    
-    pgl.textureSampling(3);
-    hint(2);
+    ((PGraphicsOpenGL)g).textureSampling(3);
+    hint(DISABLE_DEPTH_TEST);
     
     // Seeds the generator from its own unseeded output. gameSeed then fixes every floor layout for
     // this run.
@@ -137,7 +135,7 @@ public class RGB_Hero extends PApplet{
     
       fill(255);
       textSize(12);
-      textAlign(3);
+      textAlign(CENTER);
             
       text(name[player.id], 8, 8, 184, 70);
       translate(0, 30, 0);
@@ -223,7 +221,7 @@ public class RGB_Hero extends PApplet{
     
           fill(255);
           textSize(12);
-          textAlign(3);
+          textAlign(CENTER);
       
           text(name[player.id], 8, 8, 184, 70);
           translate(0, 30, 0);
@@ -314,7 +312,7 @@ public class RGB_Hero extends PApplet{
   
         fill(255);
         textSize(12);
-        textAlign(3);
+        textAlign(CENTER);
     
         text(name[player.id], 8, 8, 184, 70);
         translate(0, 30, 0);
@@ -706,7 +704,7 @@ public class RGB_Hero extends PApplet{
           hitTint = color(255, 255 * abs(sin(radians(fxTimer * 20))), 255 * abs(sin(radians(fxTimer * 20))));
       
           fill(0);
-          textAlign(3);
+          textAlign(CENTER);
           textSize(14);
           // The damage number rises 30 px over the 30-frame timer.
           text(fxDmg, 0, -30 + fxTimer);
@@ -765,7 +763,7 @@ public class RGB_Hero extends PApplet{
     
           fill(255);
           textSize(12);
-          textAlign(3);
+          textAlign(CENTER);
       
           text(name, 100, 18);
       
@@ -1245,7 +1243,7 @@ public class RGB_Hero extends PApplet{
         noTint();
       
         fill(0);
-        textAlign(3);
+        textAlign(CENTER);
         textSize(14);
         text(fxDmg, 0, -30 + fxTimer);
       
@@ -1433,7 +1431,7 @@ public class RGB_Hero extends PApplet{
     
       fill(255);
       textSize(12);
-      textAlign(3);
+      textAlign(CENTER);
             
       text(name[player.id], 8, 8, 184, 70);
       translate(0, 30, 0);
@@ -1528,7 +1526,7 @@ public class RGB_Hero extends PApplet{
     
           fill(255);
           textSize(12);
-          textAlign(3);
+          textAlign(CENTER);
       
           text(name[player.id], 8, 8, 184, 70);
           translate(0, 30, 0);
@@ -1629,7 +1627,7 @@ public class RGB_Hero extends PApplet{
   
         fill(255);
         textSize(12);
-        textAlign(3);
+        textAlign(CENTER);
     
         text(name[player.id], 8, 8, 184, 70);
         translate(0, 30, 0);
@@ -1680,22 +1678,22 @@ public class RGB_Hero extends PApplet{
     {
       switch(keyCode)
       {
-        case 37:
+        case LEFT:
         {
           keys[2] = false;
         } break;
 
-        case 38:
+        case UP:
         {
           keys[0] = false;
         } break;
 
-        case 39:
+        case RIGHT:
         {
           keys[3] = false;
         } break;
 
-        case 40:
+        case DOWN:
         {
           keys[1] = false;
         } break;
@@ -1719,22 +1717,22 @@ public class RGB_Hero extends PApplet{
     {
       switch(keyCode)
       {
-        case 37:
+        case LEFT:
         {
           keys[2] = true;
         } break;
 
-        case 38:
+        case UP:
         {
           keys[0] = true;
         } break;
 
-        case 39:
+        case RIGHT:
         {
           keys[3] = true;
         } break;
 
-        case 40:
+        case DOWN:
         {
           keys[1] = true;
         } break;
@@ -1853,7 +1851,7 @@ public class RGB_Hero extends PApplet{
         stroke(64, 128, 64);
         rect(width / 4 - 64, height / 2 - 12, 128, 12 * 2);
         fill(255);
-        textAlign(3);
+        textAlign(CENTER);
         textSize(15);
         text("5 Floors", width / 4, height / 2 + 5);
       
@@ -1873,7 +1871,7 @@ public class RGB_Hero extends PApplet{
         stroke(128, 128, 255);
         rect(width / 2 - 64, height / 2 - 12, 128, 12 * 2);
         fill(255);
-        textAlign(3);
+        textAlign(CENTER);
         textSize(15);
         text("10 Floors", width / 2, height / 2 + 5);
       
@@ -1893,7 +1891,7 @@ public class RGB_Hero extends PApplet{
         stroke(255, 128, 128);
         rect(width / 4 * 3 - 64, height / 2 - 12, 128, 12 * 2);
         fill(255);
-        textAlign(3);
+        textAlign(CENTER);
         textSize(15);
         text("30 Floors", width / 4 * 3, height / 2 + 5);
       
@@ -1913,7 +1911,7 @@ public class RGB_Hero extends PApplet{
         stroke(255);
         rect(width / 2 - 64, height / 2 + 64 - 12, 128, 12 * 2);
         fill(255);
-        textAlign(3);
+        textAlign(CENTER);
         textSize(15);
         text("Endless", width / 2, height / 2 + 64 + 5);
       
@@ -1939,7 +1937,7 @@ public class RGB_Hero extends PApplet{
       
         fill(255);
         textSize(15);
-        textAlign(37);
+        textAlign(LEFT);
         text(help, 32, 32, width - 64, height - 64);
       
         if(keys[11])
@@ -2072,16 +2070,16 @@ public class RGB_Hero extends PApplet{
       
         fill(255);
         textSize(16);
-        textAlign(3);
+        textAlign(CENTER);
         text(credits, 256, height + 60 - (float)time / 2, width - 256 - 256, 50000);
       
-        textAlign(39);
+        textAlign(RIGHT);
         text(credits1, 32, height + 500 - (float)time / 2, width / 2 - 32 - 32, 50000);
       
-        textAlign(37);
+        textAlign(LEFT);
         text(credits2, width / 2 + 32, height + 500 - (float)time / 2, width / 2 - 32 - 32, 50000);
       
-        textAlign(3);
+        textAlign(CENTER);
         text(credits3, 256, height + 1450 - (float)time / 2, width - 256 - 256, 50000);
       
         if(keys[11])
@@ -2106,7 +2104,7 @@ public class RGB_Hero extends PApplet{
         
         
         fill(time);
-        textAlign(3);
+        textAlign(CENTER);
         textSize(20);
         text("You died in your perilous journey to the cure... \nPerhaps try again?\n<Click to continue.>", width / 2, height / 2);
         
@@ -2912,7 +2910,7 @@ public class RGB_Hero extends PApplet{
     fill(255);
   
     textSize(16);
-    textAlign(37);
+    textAlign(LEFT);
     // Must match the level-up threshold in Player.attack.
     text("Hp: " + player.hp + "/" + player.hpMax + "   Energy: " + player.mp + "%   Level: " + player.level + "   Exp: " + player.exp + "/" + round((float)player.level * (1 + player.level / 5.0f) * 20), 16, 24);
   
