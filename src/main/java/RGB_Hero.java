@@ -98,13 +98,13 @@ public class RGB_Hero extends PApplet{
       {
         
         // Defence is 5*dif*[1,2). For example, dif 3 rolling 1.4 gives 21.
-        def[i] = (int)((float)5 * (float)dif * random(1, 2));
+        def[i] = (int)(5 * dif * random(1, 2));
         ele[i] = i;
       
         // Yields 0 only. This matches the single-entry variant arrays in loadSprites.
         id[i] = (int)random(0, 0.999f);
       
-        name[i] = nameArm[ele[i]][id[i]] + " of the " + nameArm2[(int)random(0, (float)nameArm2.length - 0.001f)] + " " + nameArm3[(int)random(0, (float)nameArm3.length - 0.001f)];
+        name[i] = nameArm[ele[i]][id[i]] + " of the " + nameArm2[(int)random(0, nameArm2.length - 0.001f)] + " " + nameArm3[(int)random(0, nameArm3.length - 0.001f)];
   
       }
 
@@ -114,8 +114,8 @@ public class RGB_Hero extends PApplet{
     public void compare()
     {
       // Placed 200 px right of the cursor, so it sits beside the hovered item's box.
-      float boxX = (float)mouseX + 200;
-      float boxY = (float)mouseY;
+      float boxX = mouseX + 200;
+      float boxY = mouseY;
         
       fill(0, 128);
     
@@ -165,7 +165,7 @@ public class RGB_Hero extends PApplet{
   
     public void render()
     {
-      visible = block[returnX(round((float)pos.x))][returnY(round((float)pos.y))].visible;
+      visible = block[returnX(round(pos.x))][returnY(round(pos.y))].visible;
     
       if(visible)
       {
@@ -195,8 +195,8 @@ public class RGB_Hero extends PApplet{
         
         popMatrix();
         
-        float boxX = (float)mouseX;
-        float boxY = (float)mouseY;
+        float boxX = mouseX;
+        float boxY = mouseY;
         
         if(mouseX > sPos.x - square / 2 && mouseX < sPos.x + square / 2
           && mouseY > sPos.y - square / 2 && mouseY < sPos.y + square / 2)
@@ -287,8 +287,8 @@ public class RGB_Hero extends PApplet{
       
       popMatrix();
       
-      float boxX = (float)mouseX;
-      float boxY = (float)mouseY;
+      float boxX = mouseX;
+      float boxY = mouseY;
       
       if(mouseX > sPos.x - square / 2 * 3 && mouseX < sPos.x + square / 2 * 3
         && mouseY > sPos.y - square / 2 * 3 && mouseY < sPos.y + square / 2 * 3)
@@ -614,7 +614,7 @@ public class RGB_Hero extends PApplet{
       // 0.707) steps diagonally, (0.4, 0.9) becomes (0, 1), and (1, 0) becomes (1, 0).
       move((int)(dPos.x * 1.999f), (int)(dPos.y * 1.999f));
 
-      visible = block[returnX(round((float)pos.x))][returnY(round((float)pos.y))].visible;
+      visible = block[returnX(round(pos.x))][returnY(round(pos.y))].visible;
 
       // Ranged mobs also shoot from up to range tiles. This is on top of any bump attack made in
       // move.
@@ -721,7 +721,7 @@ public class RGB_Hero extends PApplet{
   
     public void render()
     {
-      visible = block[returnX(round((float)pos.x))][returnY(round((float)pos.y))].visible;
+      visible = block[returnX(round(pos.x))][returnY(round(pos.y))].visible;
     
       if(visible)
       {
@@ -739,8 +739,8 @@ public class RGB_Hero extends PApplet{
         
         pushMatrix();  // tooltip
         
-        float boxX = (float)mouseX;
-        float boxY = (float)mouseY;
+        float boxX = mouseX;
+        float boxY = mouseY;
         
         if(mouseX > sPos.x - square / 2 && mouseX < sPos.x + square / 2
           && mouseY > sPos.y - square / 2 && mouseY < sPos.y + square / 2)
@@ -945,7 +945,7 @@ public class RGB_Hero extends PApplet{
       if(keys[11]
         && mouseX > sPos.x - square / 2 && mouseX < sPos.x + square / 2
         && mouseY > sPos.y - square / 2 && mouseY < sPos.y + square / 2
-        && block[returnX(round((float)pos.x))][returnY(round((float)pos.y))].id == 2)
+        && block[returnX(round(pos.x))][returnY(round(pos.y))].id == 2)
       {
         // The click is cleared before the new floor loads. Otherwise the next check could see the
         // up stairs under the new position and fire again in the same frame.
@@ -956,7 +956,7 @@ public class RGB_Hero extends PApplet{
       if(keys[11]
         && mouseX > sPos.x - square / 2 && mouseX < sPos.x + square / 2
         && mouseY > sPos.y - square / 2 && mouseY < sPos.y + square / 2
-        && block[returnX(round((float)pos.x))][returnY(round((float)pos.y))].id == 3)
+        && block[returnX(round(pos.x))][returnY(round(pos.y))].id == 3)
       {
         keys[11] = false;
         loadFloor(floor - 1);
@@ -965,13 +965,13 @@ public class RGB_Hero extends PApplet{
       if(keys[11]
         && mouseX > sPos.x - square / 2 && mouseX < sPos.x + square / 2
         && mouseY > sPos.y - square / 2 && mouseY < sPos.y + square / 2
-        && block[returnX(round((float)pos.x))][returnY(round((float)pos.y))].id == 4)
+        && block[returnX(round(pos.x))][returnY(round(pos.y))].id == 4)
       {
         // Taking the gem turns its tile into plain floor. From then on, draw raises dif while
         // climbing.
         hasPrize = true;
         
-        block[returnX(round((float)pos.x))][returnY(round((float)pos.y))].id = 1;
+        block[returnX(round(pos.x))][returnY(round(pos.y))].id = 1;
         
       }
     }
@@ -982,7 +982,7 @@ public class RGB_Hero extends PApplet{
       {
         if(weapon[i] != null)
         {
-          if(round((float)weapon[i].pos.x) == round((float)pos.x) && round((float)weapon[i].pos.y) == round((float)pos.y))
+          if(round(weapon[i].pos.x) == round(pos.x) && round(weapon[i].pos.y) == round(pos.y))
           {
             weap = new Weapon(weapon[i].seed);
             weapon[i] = null;
@@ -996,7 +996,7 @@ public class RGB_Hero extends PApplet{
       {
         if(armor[i] != null)
         {
-          if(round((float)armor[i].pos.x) == round((float)pos.x) && round((float)armor[i].pos.y) == round((float)pos.y))
+          if(round(armor[i].pos.x) == round(pos.x) && round(armor[i].pos.y) == round(pos.y))
           {
             arm = new Armor(armor[i].seed);
             armor[i] = null;
@@ -1187,7 +1187,7 @@ public class RGB_Hero extends PApplet{
                 {
                   if(weapon[k] != null)
                   {
-                    if(round((float)weapon[k].pos.x) == round((float)RGB_Hero.this.mob[m].pos.x) && round((float)weapon[k].pos.y) == round((float)RGB_Hero.this.mob[m].pos.y))
+                    if(round(weapon[k].pos.x) == round(RGB_Hero.this.mob[m].pos.x) && round(weapon[k].pos.y) == round(RGB_Hero.this.mob[m].pos.y))
                     {
                       noLoot = false;
                     }
@@ -1198,7 +1198,7 @@ public class RGB_Hero extends PApplet{
                 {
                   if(armor[k] != null)
                   {
-                    if(round((float)armor[k].pos.x) == round((float)RGB_Hero.this.mob[m].pos.x) && round((float)armor[k].pos.y) == round((float)RGB_Hero.this.mob[m].pos.y))
+                    if(round(armor[k].pos.x) == round(RGB_Hero.this.mob[m].pos.x) && round(armor[k].pos.y) == round(RGB_Hero.this.mob[m].pos.y))
                     {
                       noLoot = false;
                     }
@@ -1207,7 +1207,7 @@ public class RGB_Hero extends PApplet{
               
                 if(noLoot)
                 {
-                  spawnLoot(round((float)RGB_Hero.this.mob[m].pos.x), round((float)RGB_Hero.this.mob[m].pos.y));
+                  spawnLoot(round(RGB_Hero.this.mob[m].pos.x), round(RGB_Hero.this.mob[m].pos.y));
                 }
               }
             }
@@ -1361,7 +1361,7 @@ public class RGB_Hero extends PApplet{
           range[i] = 1;
         }
         
-        dmg[i] = (int)(10.0f * (float)dif * random(1, 2));
+        dmg[i] = (int)(10.0f * dif * random(1, 2));
         splash[i] = random(100) < 30;
       
         ele[i] = i;
@@ -1401,7 +1401,7 @@ public class RGB_Hero extends PApplet{
         // Yields 0 only. Each kind and element has one variant loaded.
         id2[i] = (int)random(0, 0.9999f);
       
-        name[i] = nameWeap[id[i]][ele[i]][id2[i]] + " of the " + nameWeap2[(int)random(0, (float)nameWeap2.length - 0.001f)] + " " + nameWeap3[(int)random(0, (float)nameWeap3.length - 0.001f)];
+        name[i] = nameWeap[id[i]][ele[i]][id2[i]] + " of the " + nameWeap2[(int)random(0, nameWeap2.length - 0.001f)] + " " + nameWeap3[(int)random(0, nameWeap3.length - 0.001f)];
               
       }
     }
@@ -1410,8 +1410,8 @@ public class RGB_Hero extends PApplet{
     {    
       pushMatrix();
       
-      float boxX = (float)mouseX + 200;
-      float boxY = (float)mouseY;
+      float boxX = mouseX + 200;
+      float boxY = mouseY;
               
       fill(0, 128);
     
@@ -1471,7 +1471,7 @@ public class RGB_Hero extends PApplet{
   
     public void render()
     {
-      visible = block[returnX(round((float)pos.x))][returnY(round((float)pos.y))].visible;
+      visible = block[returnX(round(pos.x))][returnY(round(pos.y))].visible;
     
       if(visible)
       {
@@ -1501,8 +1501,8 @@ public class RGB_Hero extends PApplet{
         image(pic[id[player.id]][ele[player.id]][id2[player.id]], -square / 2, -square / 2);
         popMatrix();
         
-        float boxX = (float)mouseX;
-        float boxY = (float)mouseY;
+        float boxX = mouseX;
+        float boxY = mouseY;
         
         if(mouseX > sPos.x - square / 2 && mouseX < sPos.x + square / 2
           && mouseY > sPos.y - square / 2 && mouseY < sPos.y + square / 2)
@@ -1603,8 +1603,8 @@ public class RGB_Hero extends PApplet{
       
       pushMatrix();
       
-      float boxX = (float)mouseX;
-      float boxY = (float)mouseY;
+      float boxX = mouseX;
+      float boxY = mouseY;
       
       if(mouseX > sPos.x - square / 2 * 3 && mouseX < sPos.x + square / 2 * 3
         && mouseY > sPos.y - square / 2 * 3 && mouseY < sPos.y + square / 2 * 3)
@@ -1818,7 +1818,7 @@ public class RGB_Hero extends PApplet{
           image(pic6[0], 0, 100, 800, 400);
         
           noStroke();
-          fill(0, 255 * (1 - abs(sin(radians((float)time / 180.0f * 180)))));
+          fill(0, 255 * (1 - abs(sin(radians(time / 180.0f * 180)))));
         
           rect(0, 0, width, height);
         }
@@ -1828,7 +1828,7 @@ public class RGB_Hero extends PApplet{
           image(pic6[3 + (time / 20) % 4], 0, 100, 800, 400);
         
           noStroke();
-          fill(0, 255 * (1 - abs(sin(radians((float)(time - 180) / 180.0f * 180)))));
+          fill(0, 255 * (1 - abs(sin(radians((time - 180) / 180.0f * 180)))));
         
           rect(0, 0, width, height);
         }
@@ -2220,7 +2220,7 @@ public class RGB_Hero extends PApplet{
       if(mob[k] == null)
       {
         mob[k] = new Mob(returnX(x), returnY(y));
-        mob[k].visible = block[returnX(round((float)mob[k].pos.x))][returnY(round((float)mob[k].pos.y))].visible;
+        mob[k].visible = block[returnX(round(mob[k].pos.x))][returnY(round(mob[k].pos.y))].visible;
       
         // Forces the loop to end after one placement.
         k = 10000;
@@ -2912,7 +2912,7 @@ public class RGB_Hero extends PApplet{
     textSize(16);
     textAlign(LEFT);
     // Must match the level-up threshold in Player.attack.
-    text("Hp: " + player.hp + "/" + player.hpMax + "   Energy: " + player.mp + "%   Level: " + player.level + "   Exp: " + player.exp + "/" + round((float)player.level * (1 + player.level / 5.0f) * 20), 16, 24);
+    text("Hp: " + player.hp + "/" + player.hpMax + "   Energy: " + player.mp + "%   Level: " + player.level + "   Exp: " + player.exp + "/" + round(player.level * (1 + player.level / 5.0f) * 20), 16, 24);
   
     popMatrix();
   }
