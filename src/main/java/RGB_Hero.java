@@ -595,9 +595,6 @@ public class RGB_Hero extends PApplet{
      */
     public void physics()
     {
-      int dx = 0;
-      int dy = 0;
-
       PVector dPos = new PVector(0, 0, 0);
 
 
@@ -1111,9 +1108,6 @@ public class RGB_Hero extends PApplet{
         if(weap != null)
         {
           int dmg = (int)(random(weap.dmg[player.id] * 0.7f, weap.dmg[player.id] * 1.3f) * eleWeak(id, mob.id));
-        
-          float x = pos.x;
-          float y = pos.y;
         
           float x1;
           float y1;
@@ -2468,11 +2462,6 @@ public class RGB_Hero extends PApplet{
           }
         }
       
-        int spare1 = 0;
-        int spare2 = 0;
-        int spare3 = 0;
-        int spare4 = 0;
-      
         int minX;
         int maxX;
       
@@ -2847,13 +2836,9 @@ public class RGB_Hero extends PApplet{
         int playerX = round(player.pos.x);
         int playerY = round(player.pos.y);
       
-        int tx = x;
-        int ty = y;
+        int dx = x - playerX;
+        int dy = y - playerY;
       
-        int dx = tx - playerX;
-        int dy = ty - playerY;
-      
-        int spare = 0;
         int steps;
       
         if(abs(dx) >= abs(dy))
@@ -2865,10 +2850,7 @@ public class RGB_Hero extends PApplet{
           steps = abs(dy);
         }
       
-        if(x == round(player.pos.x) && y == round(player.pos.y))
-        {
-        }
-        else
+        if(x != round(player.pos.x) || y != round(player.pos.y))
         {
           for(int step = 0; step < steps; step ++)
           {
