@@ -191,7 +191,7 @@ public class RGB_Hero extends PApplet{
       
         pushMatrix();
         translate(sPos.x, sPos.y, 1);
-        image(pic5[player.id][id[player.id]], -square / 2, -square / 2);
+        image(picArm[player.id][id[player.id]], -square / 2, -square / 2);
         
         popMatrix();
         
@@ -283,7 +283,7 @@ public class RGB_Hero extends PApplet{
       
       pushMatrix();
       translate(sPos.x, sPos.y, 1);
-      image(pic5[ele[player.id]][id[player.id]], -square / 2 * 3, -square / 2 * 3, square * 3, square * 3);
+      image(picArm[ele[player.id]][id[player.id]], -square / 2 * 3, -square / 2 * 3, square * 3, square * 3);
       
       popMatrix();
       
@@ -375,7 +375,7 @@ public class RGB_Hero extends PApplet{
 
       hp = 0;
 
-      // Ids 0 (wall) and 5 (crate) are solid. The rest are walkable. Ids index pic4: 2 and 3 are
+      // Ids 0 (wall) and 5 (crate) are solid. The rest are walkable. Ids index picBlock: 2 and 3 are
       // stairs, 4 is the gem, 6 is a broken crate.
       switch(this.id)
       {
@@ -451,7 +451,7 @@ public class RGB_Hero extends PApplet{
         break;
       }
   
-      image(pic4[id], -square / 2, -square / 2);  
+      image(picBlock[id], -square / 2, -square / 2);  
       noTint();
         
       popMatrix();
@@ -472,19 +472,19 @@ public class RGB_Hero extends PApplet{
 
   PImage buffer;
 
-  PImage pic[][][] = new PImage[4][3][];
+  PImage picWeap[][][] = new PImage[4][3][];
   String nameWeap[][][] = new String[4][3][];
   String nameWeap2[];
   String nameWeap3[];
-  PImage pic2[] = new PImage[3];
+  PImage picPlayer[] = new PImage[3];
 
-  PImage pic3[][] = new PImage[3][];
+  PImage picMob[][] = new PImage[3][];
   String nameMob[][] = new String[3][];
 
-  PImage pic4[] = new PImage[7];
+  PImage picBlock[] = new PImage[7];
 
-  PImage pic5[][] = new PImage[3][];
-  PImage pic6[] = new PImage[10];
+  PImage picArm[][] = new PImage[3][];
+  PImage picScreen[] = new PImage[10];
   String nameArm[][] = new String[3][];
   String nameArm2[];
   String nameArm3[];
@@ -730,7 +730,7 @@ public class RGB_Hero extends PApplet{
         translate(sPos.x, sPos.y, 1);
         fill(255, 0, 0);
         tint(hitTint);
-        image(pic3[id][id2], -square / 2, -square / 2);
+        image(picMob[id][id2], -square / 2, -square / 2);
         noTint();
         popMatrix();
         
@@ -1273,7 +1273,7 @@ public class RGB_Hero extends PApplet{
     
       tint(hitTint);
     
-      image(pic2[id], -square / 2, -square / 2);
+      image(picPlayer[id], -square / 2, -square / 2);
     
       popMatrix();
     }
@@ -1492,7 +1492,7 @@ public class RGB_Hero extends PApplet{
           } break;
         }
       
-        image(pic[id[player.id]][ele[player.id]][id2[player.id]], -square / 2, -square / 2);
+        image(picWeap[id[player.id]][ele[player.id]][id2[player.id]], -square / 2, -square / 2);
         popMatrix();
         
         float boxX = mouseX;
@@ -1592,7 +1592,7 @@ public class RGB_Hero extends PApplet{
         } break;
       }
       
-      image(pic[id[player.id]][ele[player.id]][id2[player.id]], -square / 2 * 3, -square / 2 * 3, square * 3, square * 3);
+      image(picWeap[id[player.id]][ele[player.id]][id2[player.id]], -square / 2 * 3, -square / 2 * 3, square * 3, square * 3);
       popMatrix();
       
       pushMatrix();
@@ -1809,7 +1809,7 @@ public class RGB_Hero extends PApplet{
         // shown at frame 90 and black at 0 and 180.
         if(time < 180)
         {
-          image(pic6[0], 0, 100, 800, 400);
+          image(picScreen[0], 0, 100, 800, 400);
         
           noStroke();
           fill(0, 255 * (1 - abs(sin(radians(time / 180.0f * 180)))));
@@ -1819,7 +1819,7 @@ public class RGB_Hero extends PApplet{
         else if(time < 360)
         {
           // Cycles four frames, each held for 20 frames.
-          image(pic6[3 + (time / 20) % 4], 0, 100, 800, 400);
+          image(picScreen[3 + (time / 20) % 4], 0, 100, 800, 400);
         
           noStroke();
           fill(0, 255 * (1 - abs(sin(radians((time - 180) / 180.0f * 180)))));
@@ -1836,7 +1836,7 @@ public class RGB_Hero extends PApplet{
       {
         background(0);
       
-        image(pic6[1], width / 2 - 112, 32, 224, 180);
+        image(picScreen[1], width / 2 - 112, 32, 224, 180);
       
         // 5 floors
       
@@ -2285,7 +2285,7 @@ public class RGB_Hero extends PApplet{
 
   public void renderMap()
   {
-    image(pic6[2], width / 2 - 300, 0, 600, 600);
+    image(picScreen[2], width / 2 - 300, 0, 600, 600);
   
     // height/floorWidth is integer division, so 600/150 gives 4 and tiles are 2.0 px. The 150-tile
     // map is then 300 px square.
@@ -2578,31 +2578,31 @@ public class RGB_Hero extends PApplet{
     nameArm2 = loadStrings("Armor_Names1.txt");
     nameArm3 = loadStrings("Armor_Names2.txt");
     
-    pic6[0] = loadImage("TeamLogo_Rowan.png");
-    pic6[1] = loadImage("rgbHeroLogo.png");
-    pic6[2] = loadImage("map_Rowan.png");
+    picScreen[0] = loadImage("TeamLogo_Rowan.png");
+    picScreen[1] = loadImage("rgbHeroLogo.png");
+    picScreen[2] = loadImage("map_Rowan.png");
     
     buffer = loadImage("CreepDish_Rowan.png");
     // Slices the sheet into four 80x60 frames, which the intro animation cycles.
     for(int i = 0; i < 4; i ++)
     {
-      pic6[3 + i] = buffer.get(i * 80, 0, 80, 60); 
+      picScreen[3 + i] = buffer.get(i * 80, 0, 80, 60); 
     }
 
-    pic4[0] = loadImage("Wall_Tile_Dorian.png");
-    pic4[1] = loadImage("Floor_Tile_Dorian.png");
+    picBlock[0] = loadImage("Wall_Tile_Dorian.png");
+    picBlock[1] = loadImage("Floor_Tile_Dorian.png");
 
-    pic4[2] = loadImage("stairs.png");
-    pic4[3] = loadImage("upstairs.png");
+    picBlock[2] = loadImage("stairs.png");
+    picBlock[3] = loadImage("upstairs.png");
     
-    pic4[4] = loadImage("trifectaGem.png");
+    picBlock[4] = loadImage("trifectaGem.png");
     
-    pic4[5] = loadImage("Crate.png");
-    pic4[6] = loadImage("Crate_Broken.png");
+    picBlock[5] = loadImage("Crate.png");
+    picBlock[6] = loadImage("Crate_Broken.png");
 
-    pic2[0] = loadImage("firePlayer.png");
-    pic2[1] = loadImage("earthPlayer.png");
-    pic2[2] = loadImage("waterPlayer.png");
+    picPlayer[0] = loadImage("firePlayer.png");
+    picPlayer[1] = loadImage("earthPlayer.png");
+    picPlayer[2] = loadImage("waterPlayer.png");
 
     // weapon pictures are indexed [kind][element][variant]
 
@@ -2619,142 +2619,142 @@ public class RGB_Hero extends PApplet{
 
     //********************************************* initialise staff weapons [0]
 
-    pic[0][0] = new PImage[1];
+    picWeap[0][0] = new PImage[1];
     nameWeap[0][0] = new String[1];
 
 
-    pic[0][0][0] = loadImage("a00/F_Staff_Dorian.png");
+    picWeap[0][0][0] = loadImage("a00/F_Staff_Dorian.png");
     nameWeap[0][0][0] = "Fire Staff";
 
 
-    pic[0][1] = new PImage[1];
+    picWeap[0][1] = new PImage[1];
     nameWeap[0][1] = new String[1];
 
 
-    pic[0][1][0] = loadImage("a01/E_Staff_Dorian.png");
+    picWeap[0][1][0] = loadImage("a01/E_Staff_Dorian.png");
     nameWeap[0][1][0] = "Earth Staff";
 
 
-    pic[0][2] = new PImage[1];
+    picWeap[0][2] = new PImage[1];
     nameWeap[0][2] = new String[1];
 
 
-    pic[0][2][0] = loadImage("a02/W_Staff_Dorian.png");
+    picWeap[0][2][0] = loadImage("a02/W_Staff_Dorian.png");
     nameWeap[0][2][0] = "Water Staff";
     
 
     //********************************************* initialise bow weapons [1]
 
-    pic[1][0] = new PImage[1];
+    picWeap[1][0] = new PImage[1];
     nameWeap[1][0] = new String[1];
 
-    pic[1][0][0] = loadImage("a10/F_Bow_Rowan.png");
+    picWeap[1][0][0] = loadImage("a10/F_Bow_Rowan.png");
     nameWeap[1][0][0] = "Fire Bow";
 
 
-    pic[1][1] = new PImage[1];
+    picWeap[1][1] = new PImage[1];
     nameWeap[1][1] = new String[1];
 
-    pic[1][1][0] = loadImage("a11/E_Bow_Rowan.png");
+    picWeap[1][1][0] = loadImage("a11/E_Bow_Rowan.png");
     nameWeap[1][1][0] = "Earth Bow";
 
 
-    pic[1][2] = new PImage[1];
+    picWeap[1][2] = new PImage[1];
     nameWeap[1][2] = new String[1];
 
-    pic[1][2][0] = loadImage("a12/W_Bow_Rowan.png");
+    picWeap[1][2][0] = loadImage("a12/W_Bow_Rowan.png");
     nameWeap[1][2][0] = "Water Bow";
 
 
     //********************************************* initialise axe weapons [2]
 
-    pic[2][0] = new PImage[1];
+    picWeap[2][0] = new PImage[1];
     nameWeap[2][0] = new String[1];
 
-    pic[2][0][0] = loadImage("a20/F_axe_Tobin.png");
+    picWeap[2][0][0] = loadImage("a20/F_axe_Tobin.png");
     nameWeap[2][0][0] = "Fire Axe";
 
-    pic[2][1] = new PImage[1];
+    picWeap[2][1] = new PImage[1];
     nameWeap[2][1] = new String[1];
 
-    pic[2][1][0] = loadImage("a21/E_axe_Tobin.png");
+    picWeap[2][1][0] = loadImage("a21/E_axe_Tobin.png");
     nameWeap[2][1][0] = "Earth Axe";
 
-    pic[2][2] = new PImage[1];
+    picWeap[2][2] = new PImage[1];
     nameWeap[2][2] = new String[1];
 
-    pic[2][2][0] = loadImage("a22/W_axe_Tobin.png");
+    picWeap[2][2][0] = loadImage("a22/W_axe_Tobin.png");
     nameWeap[2][2][0] = "Water Axe";
 
     //********************************************* initialise sword weapons [3]
 
-    pic[3][0] = new PImage[1];
+    picWeap[3][0] = new PImage[1];
     nameWeap[3][0] = new String[1];
 
-    pic[3][0][0] = loadImage("a30/F_sword_Tobin.png");
+    picWeap[3][0][0] = loadImage("a30/F_sword_Tobin.png");
     nameWeap[3][0][0] = "Fire Sword";
 
 
-    pic[3][1] = new PImage[1];
+    picWeap[3][1] = new PImage[1];
     nameWeap[3][1] = new String[1];
 
-    pic[3][1][0] = loadImage("a31/E_sword_Tobin.png");
+    picWeap[3][1][0] = loadImage("a31/E_sword_Tobin.png");
     nameWeap[3][1][0] = "Earth Sword";
 
 
-    pic[3][2] = new PImage[1];
+    picWeap[3][2] = new PImage[1];
     nameWeap[3][2] = new String[1];
 
-    pic[3][2][0] = loadImage("a32/W_sword_Tobin.png");
+    picWeap[3][2][0] = loadImage("a32/W_sword_Tobin.png");
     nameWeap[3][2][0] = "Water Sword";
 
     //********************************************* mobs [element][variant]
 
-    pic3[0] = new PImage[2];
+    picMob[0] = new PImage[2];
     nameMob[0] = new String[2];
   
-    pic3[0][0] = loadImage("a000/F_enemy1_Tobin.png");
+    picMob[0][0] = loadImage("a000/F_enemy1_Tobin.png");
     nameMob[0][0] = "Ember";
     
-    pic3[0][1] = loadImage("a000/FlameLord.png");
+    picMob[0][1] = loadImage("a000/FlameLord.png");
     nameMob[0][1] = "FlameLord";
 
-    pic3[1] = new PImage[2];
+    picMob[1] = new PImage[2];
     nameMob[1] = new String[2];
 
-    pic3[1][0] = loadImage("a111/E_Enemy1_Rowan.png");
+    picMob[1][0] = loadImage("a111/E_Enemy1_Rowan.png");
     nameMob[1][0] = "Viper";
     
-    pic3[1][1] = loadImage("a111/EarthLord.png");
+    picMob[1][1] = loadImage("a111/EarthLord.png");
     nameMob[1][1] = "Golem";
 
-    pic3[2] = new PImage[2];
+    picMob[2] = new PImage[2];
     nameMob[2] = new String[2];
 
-    pic3[2][0] = loadImage("a222/W_Enemy1_Rowan.png");
+    picMob[2][0] = loadImage("a222/W_Enemy1_Rowan.png");
     nameMob[2][0] = "Wisp";
     
-    pic3[2][1] = loadImage("a222/WaterLord.png");
+    picMob[2][1] = loadImage("a222/WaterLord.png");
     nameMob[2][1] = "Geyser";
 
     //********************************************* chest plates
   
-    pic5[0] = new PImage[1];
+    picArm[0] = new PImage[1];
     nameArm[0] = new String[1];
   
-    pic5[0][0] = loadImage("a0/F_Armor_Dorian.png");
+    picArm[0][0] = loadImage("a0/F_Armor_Dorian.png");
     nameArm[0][0] = "Fire Chest";
 
-    pic5[1] = new PImage[1];
+    picArm[1] = new PImage[1];
     nameArm[1] = new String[1];
   
-    pic5[1][0] = loadImage("a1/E_Armor_Dorian.png");
+    picArm[1][0] = loadImage("a1/E_Armor_Dorian.png");
     nameArm[1][0] = "Earth Chest";
   
-    pic5[2] = new PImage[1];
+    picArm[2] = new PImage[1];
     nameArm[2] = new String[1];
   
-    pic5[2][0] = loadImage("a2/W_Armor_Dorian.png");
+    picArm[2][0] = loadImage("a2/W_Armor_Dorian.png");
     nameArm[2][0] = "Water Chest";
 
   }

@@ -93,9 +93,9 @@ public class PlayTest
       Sketch.release(s, keys[i], Character.toUpperCase(keys[i]));
       s.draw();
       assertEquals(ids[i], s.player.id);
-      assertTrue(Sketch.of(s).images.contains(s.pic[s.player.weap.id[ids[i]]][ids[i]][0]));
-      assertTrue(Sketch.of(s).images.contains(s.pic5[ids[i]][0]));
-      assertTrue(Sketch.of(s).images.contains(s.pic2[ids[i]]));
+      assertTrue(Sketch.of(s).images.contains(s.picWeap[s.player.weap.id[ids[i]]][ids[i]][0]));
+      assertTrue(Sketch.of(s).images.contains(s.picArm[ids[i]][0]));
+      assertTrue(Sketch.of(s).images.contains(s.picPlayer[ids[i]]));
     }
   }
 
@@ -336,7 +336,7 @@ public class PlayTest
     Sketch.release(s, 'm', 'M');
     s.draw();
     assertTrue(s.showMap);
-    assertTrue(Sketch.of(s).images.contains(s.pic6[2]));
+    assertTrue(Sketch.of(s).images.contains(s.picScreen[2]));
 
     Sketch.release(s, 'm', 'M');
     s.draw();

@@ -17,8 +17,8 @@ public class RoomsTest
     {
       s.draw();
     }
-    assertTrue(g.images.contains(s.pic6[0]));
-    assertFalse(g.images.contains(s.pic6[3]));
+    assertTrue(g.images.contains(s.picScreen[0]));
+    assertFalse(g.images.contains(s.picScreen[3]));
     g.images.clear();
     for(int i = 0; i < 180; i++)
     {
@@ -27,9 +27,9 @@ public class RoomsTest
     assertEquals(0, s.room);
     for(int f = 3; f < 7; f++)
     {
-      assertTrue(g.images.contains(s.pic6[f]));
+      assertTrue(g.images.contains(s.picScreen[f]));
     }
-    assertFalse(g.images.contains(s.pic6[0]));
+    assertFalse(g.images.contains(s.picScreen[0]));
 
     s.draw();
     assertEquals(1, s.room);

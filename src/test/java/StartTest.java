@@ -19,21 +19,21 @@ public class StartTest
     }
     for(int i = 0; i < 7; i++)
     {
-      assertNotNull(s.pic4[i]);
-      assertNotNull(s.pic6[i]);
+      assertNotNull(s.picBlock[i]);
+      assertNotNull(s.picScreen[i]);
     }
     for(int i = 3; i < 7; i++)
     {
-      assertEquals(80, s.pic6[i].width);
-      assertEquals(60, s.pic6[i].height);
+      assertEquals(80, s.picScreen[i].width);
+      assertEquals(60, s.picScreen[i].height);
     }
     for(int e = 0; e < 3; e++)
     {
-      assertNotNull(s.pic2[e]);
-      assertNotNull(s.pic5[e][0]);
-      assertNotNull(s.pic3[e][0]);
-      assertNotNull(s.pic3[e][1]);
-      for(PImage[] kind : new PImage[][] {s.pic[0][e], s.pic[1][e], s.pic[2][e], s.pic[3][e]})
+      assertNotNull(s.picPlayer[e]);
+      assertNotNull(s.picArm[e][0]);
+      assertNotNull(s.picMob[e][0]);
+      assertNotNull(s.picMob[e][1]);
+      for(PImage[] kind : new PImage[][] {s.picWeap[0][e], s.picWeap[1][e], s.picWeap[2][e], s.picWeap[3][e]})
       {
         assertNotNull(kind[0]);
       }
