@@ -165,7 +165,7 @@ public class RGB_Hero extends PApplet{
   
     public void render()
     {
-      visible = block[returnX(round(pos.x))][returnY(round(pos.y))].visible;
+      visible = block[clampX(round(pos.x))][clampY(round(pos.y))].visible;
     
       if(visible)
       {
@@ -611,7 +611,7 @@ public class RGB_Hero extends PApplet{
       // 0.707) steps diagonally, (0.4, 0.9) becomes (0, 1), and (1, 0) becomes (1, 0).
       move((int)(dPos.x * 1.999f), (int)(dPos.y * 1.999f));
 
-      visible = block[returnX(round(pos.x))][returnY(round(pos.y))].visible;
+      visible = block[clampX(round(pos.x))][clampY(round(pos.y))].visible;
 
       // Ranged mobs also shoot from up to range tiles. This is on top of any bump attack made in
       // move.
@@ -654,9 +654,9 @@ public class RGB_Hero extends PApplet{
           free = false;
         }
       
-        if(free && block[returnX((int)(dx + pos.x))][returnY((int)(dy + pos.y))].type != 1)
+        if(free && block[clampX((int)(dx + pos.x))][clampY((int)(dy + pos.y))].type != 1)
         {
-          pos.set(returnX((int)(dx + pos.x)), returnY((int)(dy + pos.y)), 0);
+          pos.set(clampX((int)(dx + pos.x)), clampY((int)(dy + pos.y)), 0);
         }
       }
     
@@ -718,7 +718,7 @@ public class RGB_Hero extends PApplet{
   
     public void render()
     {
-      visible = block[returnX(round(pos.x))][returnY(round(pos.y))].visible;
+      visible = block[clampX(round(pos.x))][clampY(round(pos.y))].visible;
     
       if(visible)
       {
@@ -942,7 +942,7 @@ public class RGB_Hero extends PApplet{
       if(keys[11]
         && mouseX > sPos.x - square / 2 && mouseX < sPos.x + square / 2
         && mouseY > sPos.y - square / 2 && mouseY < sPos.y + square / 2
-        && block[returnX(round(pos.x))][returnY(round(pos.y))].id == 2)
+        && block[clampX(round(pos.x))][clampY(round(pos.y))].id == 2)
       {
         // The click is cleared before the new floor loads. Otherwise the next check could see the
         // up stairs under the new position and fire again in the same frame.
@@ -953,7 +953,7 @@ public class RGB_Hero extends PApplet{
       if(keys[11]
         && mouseX > sPos.x - square / 2 && mouseX < sPos.x + square / 2
         && mouseY > sPos.y - square / 2 && mouseY < sPos.y + square / 2
-        && block[returnX(round(pos.x))][returnY(round(pos.y))].id == 3)
+        && block[clampX(round(pos.x))][clampY(round(pos.y))].id == 3)
       {
         keys[11] = false;
         loadFloor(floor - 1);
@@ -962,13 +962,13 @@ public class RGB_Hero extends PApplet{
       if(keys[11]
         && mouseX > sPos.x - square / 2 && mouseX < sPos.x + square / 2
         && mouseY > sPos.y - square / 2 && mouseY < sPos.y + square / 2
-        && block[returnX(round(pos.x))][returnY(round(pos.y))].id == 4)
+        && block[clampX(round(pos.x))][clampY(round(pos.y))].id == 4)
       {
         // Taking the gem turns its tile into plain floor. From then on, draw raises dif while
         // climbing.
         hasPrize = true;
         
-        block[returnX(round(pos.x))][returnY(round(pos.y))].id = 1;
+        block[clampX(round(pos.x))][clampY(round(pos.y))].id = 1;
         
       }
     }
@@ -1054,24 +1054,24 @@ public class RGB_Hero extends PApplet{
         }
       }
     
-      if(free && block[returnX((int)(dx + pos.x))][returnY((int)(dy + pos.y))].type != 1)
+      if(free && block[clampX((int)(dx + pos.x))][clampY((int)(dy + pos.y))].type != 1)
       {
-        pos.set(returnX((int)(dx + pos.x)), returnY((int)(dy + pos.y)), 0);
+        pos.set(clampX((int)(dx + pos.x)), clampY((int)(dy + pos.y)), 0);
       }
-      else if(free && block[returnX((int)(dx + pos.x))][returnY((int)(dy + pos.y))].id == 5)
+      else if(free && block[clampX((int)(dx + pos.x))][clampY((int)(dy + pos.y))].id == 5)
       {
         // Crates are solid (type 1). Bumping one removes 10 to 30 of its 100 hp, truncated by the
         // compound assignment, so breaking it takes 4 to 10 bumps.
-        block[returnX((int)(dx + pos.x))][returnY((int)(dy + pos.y))].hp -= random(10, 30);
+        block[clampX((int)(dx + pos.x))][clampY((int)(dy + pos.y))].hp -= random(10, 30);
       
         sound[4].play(2);
         
-        if(block[returnX((int)(dx + pos.x))][returnY((int)(dy + pos.y))].hp <= 0)
+        if(block[clampX((int)(dx + pos.x))][clampY((int)(dy + pos.y))].hp <= 0)
         {
           // A broken crate becomes walkable. Its loot chance is 70% times spawnLoot's 20%, which
           // is 14% overall.
-          block[returnX((int)(dx + pos.x))][returnY((int)(dy + pos.y))].id = 6;
-          block[returnX((int)(dx + pos.x))][returnY((int)(dy + pos.y))].type = 0;
+          block[clampX((int)(dx + pos.x))][clampY((int)(dy + pos.y))].id = 6;
+          block[clampX((int)(dx + pos.x))][clampY((int)(dy + pos.y))].type = 0;
         
           if(random(100) < 70)
           {
@@ -1465,7 +1465,7 @@ public class RGB_Hero extends PApplet{
   
     public void render()
     {
-      visible = block[returnX(round(pos.x))][returnY(round(pos.y))].visible;
+      visible = block[clampX(round(pos.x))][clampY(round(pos.y))].visible;
     
       if(visible)
       {
@@ -1984,9 +1984,9 @@ public class RGB_Hero extends PApplet{
         {
           for(int ty = round(player.pos.y) - height / 2 / square - 2; ty < round(player.pos.y) + height / 2 / square + 2; ty++)
           {
-            if(block[returnX(tx)][returnY(ty)] != null)
+            if(block[clampX(tx)][clampY(ty)] != null)
             {
-              block[returnX(tx)][returnY(ty)].render();
+              block[clampX(tx)][clampY(ty)].render();
             }
           }
         }
@@ -2213,8 +2213,8 @@ public class RGB_Hero extends PApplet{
     {
       if(mob[k] == null)
       {
-        mob[k] = new Mob(returnX(x), returnY(y));
-        mob[k].visible = block[returnX(round(mob[k].pos.x))][returnY(round(mob[k].pos.y))].visible;
+        mob[k] = new Mob(clampX(x), clampY(y));
+        mob[k].visible = block[clampX(round(mob[k].pos.x))][clampY(round(mob[k].pos.y))].visible;
       
         // Forces the loop to end after one placement.
         k = 10000;
@@ -2410,17 +2410,17 @@ public class RGB_Hero extends PApplet{
             {
               spawnMob(bx, by);
             
-              block[returnX(bx)][returnY(by)] = new Block(1, new PVector(bx, by, 0));
+              block[clampX(bx)][clampY(by)] = new Block(1, new PVector(bx, by, 0));
             }
             else if(random(100) < 7)
             {
             
-              block[returnX(bx)][returnY(by)] = new Block(5, new PVector(bx, by, 0));
+              block[clampX(bx)][clampY(by)] = new Block(5, new PVector(bx, by, 0));
             }
             else
             {
             
-              block[returnX(bx)][returnY(by)] = new Block(1, new PVector(bx, by, 0));
+              block[clampX(bx)][clampY(by)] = new Block(1, new PVector(bx, by, 0));
             }
           }
         }
@@ -2497,7 +2497,7 @@ public class RGB_Hero extends PApplet{
         {
           for(int cy = minY; cy < maxY + 1; cy ++)
           {
-            block[returnX(cx)][returnY(cy)] = new Block(1, new PVector(cx, cy, 0));
+            block[clampX(cx)][clampY(cy)] = new Block(1, new PVector(cx, cy, 0));
           }
         }
       
@@ -2506,46 +2506,46 @@ public class RGB_Hero extends PApplet{
         // the stairs.
         if(r == roomCount - 1)
         {
-          if(startX != returnX(startX) || startY != returnY(startY))
+          if(startX != clampX(startX) || startY != clampY(startY))
           {
             int px = (int)random(5, floorWidth - 5);
             int py = (int)random(5, floorHeight - 5);
           
             // Ends only on a floor tile (id 1). This loop needs at least one carved tile in [5,
             // 145) on both axes.
-            while(block[returnX(px)][returnY(py)].id != 1)
+            while(block[clampX(px)][clampY(py)].id != 1)
             {
               px = (int)random(5, floorWidth - 5);
               py = (int)random(5, floorHeight - 5); 
             }
           
-            block[returnX(px)][returnY(py)] = new Block(2, new PVector(px, py, 0)); 
+            block[clampX(px)][clampY(py)] = new Block(2, new PVector(px, py, 0)); 
           
             if(this.floor == maxFloors && !hasPrize)
             {
-              block[returnX(px)][returnY(py)] = new Block(4, new PVector(px, py, 0)); 
+              block[clampX(px)][clampY(py)] = new Block(4, new PVector(px, py, 0)); 
             }
           
           
             if(delta < 0)
             {
-              player.pos.set(returnX(px), returnY(py), 0);
+              player.pos.set(clampX(px), clampY(py), 0);
             }
           
           }
           else
           {
-            block[returnX(startX)][returnY(startY)] = new Block(2, new PVector(startX, startY, 0));
+            block[clampX(startX)][clampY(startY)] = new Block(2, new PVector(startX, startY, 0));
           
             if(this.floor == maxFloors && !hasPrize)
             {
-              block[returnX(startX)][returnY(startY)] = new Block(4, new PVector(startX, startY, 0)); 
+              block[clampX(startX)][clampY(startY)] = new Block(4, new PVector(startX, startY, 0)); 
             }
           
           
             if(delta < 0)
             {
-              player.pos.set(returnX(startX), returnY(startY), 0);
+              player.pos.set(clampX(startX), clampY(startY), 0);
             }
           }
         }
@@ -2561,7 +2561,7 @@ public class RGB_Hero extends PApplet{
       {
         if(maxFloors < 1000)
         {
-          block[returnX(origX)][returnY(origY)] = new Block(3, new PVector(origX, origY, 0));
+          block[clampX(origX)][clampY(origY)] = new Block(3, new PVector(origX, origY, 0));
         }
       }
     
@@ -2760,7 +2760,7 @@ public class RGB_Hero extends PApplet{
   }
   
   // clamps a coordinate into the floor grid
-  public int returnX(int coord)
+  public int clampX(int coord)
   {
     int clamped = coord;
   
@@ -2779,7 +2779,7 @@ public class RGB_Hero extends PApplet{
     return clamped;
   }
 
-  public int returnY(int coord)
+  public int clampY(int coord)
   {
     int clamped = coord;
   
@@ -2866,14 +2866,14 @@ public class RGB_Hero extends PApplet{
             }
           
             // A wall on the final sampled step does not block, so the wall face itself can be lit.
-            if(block[returnX(hitX)][returnY(hitY)] != null && block[returnX(hitX)][returnY(hitY)].type == 1 && step != (steps - 1))
+            if(block[clampX(hitX)][clampY(hitY)] != null && block[clampX(hitX)][clampY(hitY)].type == 1 && step != (steps - 1))
             {
               clear = false;
             }
           }
         }
         // Only the last sampled tile of each line is written.
-        block[returnX(hitX)][returnY(hitY)].visible = clear;
+        block[clampX(hitX)][clampY(hitY)].visible = clear;
       
       
       }
