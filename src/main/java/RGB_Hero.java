@@ -51,7 +51,7 @@ public class RGB_Hero extends PApplet{
 
     int def[];
     int ele[];
-    int id[];
+    int variant[];
   
     boolean visible;
   
@@ -92,7 +92,7 @@ public class RGB_Hero extends PApplet{
       ele = new int[types];
       
       name = new String[types];
-      id = new int[types];
+      variant = new int[types];
     
       for(int i = 0; i < types; i ++)
       {
@@ -102,9 +102,9 @@ public class RGB_Hero extends PApplet{
         ele[i] = i;
       
         // Yields 0 only. This matches the single-entry variant arrays in loadSprites.
-        id[i] = (int)random(0, 0.999f);
+        variant[i] = (int)random(0, 0.999f);
       
-        name[i] = nameArm[ele[i]][id[i]] + " of the " + nameArm2[(int)random(0, nameArm2.length - 0.001f)] + " " + nameArm3[(int)random(0, nameArm3.length - 0.001f)];
+        name[i] = nameArm[ele[i]][variant[i]] + " of the " + nameArm2[(int)random(0, nameArm2.length - 0.001f)] + " " + nameArm3[(int)random(0, nameArm3.length - 0.001f)];
   
       }
 
@@ -191,7 +191,7 @@ public class RGB_Hero extends PApplet{
       
         pushMatrix();
         translate(sPos.x, sPos.y, 1);
-        image(picArm[player.id][id[player.id]], -square / 2, -square / 2);
+        image(picArm[player.id][variant[player.id]], -square / 2, -square / 2);
         
         popMatrix();
         
@@ -283,7 +283,7 @@ public class RGB_Hero extends PApplet{
       
       pushMatrix();
       translate(sPos.x, sPos.y, 1);
-      image(picArm[ele[player.id]][id[player.id]], -square / 2 * 3, -square / 2 * 3, square * 3, square * 3);
+      image(picArm[ele[player.id]][variant[player.id]], -square / 2 * 3, -square / 2 * 3, square * 3, square * 3);
       
       popMatrix();
       
@@ -535,8 +535,8 @@ public class RGB_Hero extends PApplet{
     boolean visible;
     boolean dead;
 
-    int id;
-    int id2;
+    int ele;
+    int variant;
 
     int exp;
 
@@ -574,18 +574,18 @@ public class RGB_Hero extends PApplet{
 
 
       // Element 0..2, truncated from random(0, 2.999).
-      id = (int)random(0, 2.999f);
+      ele = (int)random(0, 2.999f);
 
-      id2 = (int)random(0, 0.999f);
+      variant = (int)random(0, 0.999f);
 
       if(random(100) < 10)
       {
-        id2 = 1;
+        variant = 1;
 
         hpMax = hpMax * 2;
       }
 
-      name = nameMob[id][id2];
+      name = nameMob[ele][variant];
     }
 
     /**
@@ -669,7 +669,7 @@ public class RGB_Hero extends PApplet{
       // element first, so an advantaged mob halves the defence. For example, dif 2, def 7,
       // multiplier 1 gives a divisor of 4. A roll of 3 then deals 0.75, truncated to 0, plus 1 = 1.
       // dif must be non-zero here.
-      int dmg =(int)(random(dif, dif * 2) / (player.arm.def[player.id] / dif / eleWeak(id, player.id) + 1)) + 1;
+      int dmg =(int)(random(dif, dif * 2) / (player.arm.def[player.id] / dif / eleWeak(ele, player.id) + 1)) + 1;
     
       player.hp -= dmg;
     
@@ -730,7 +730,7 @@ public class RGB_Hero extends PApplet{
         translate(sPos.x, sPos.y, 1);
         fill(255, 0, 0);
         tint(hitTint);
-        image(picMob[id][id2], -square / 2, -square / 2);
+        image(picMob[ele][variant], -square / 2, -square / 2);
         noTint();
         popMatrix();
         
@@ -764,7 +764,7 @@ public class RGB_Hero extends PApplet{
       
           text(name, 100, 18);
       
-          switch(id)
+          switch(ele)
           {
             case 0:
             {
@@ -1107,7 +1107,7 @@ public class RGB_Hero extends PApplet{
       
         if(weap != null)
         {
-          int dmg = (int)(random(weap.dmg[player.id] * 0.7f, weap.dmg[player.id] * 1.3f) * eleWeak(id, mob.id));
+          int dmg = (int)(random(weap.dmg[player.id] * 0.7f, weap.dmg[player.id] * 1.3f) * eleWeak(id, mob.ele));
         
           float x1;
           float y1;
@@ -1209,7 +1209,7 @@ public class RGB_Hero extends PApplet{
         
           // Sound slots 0 to 3 are loaded in the same order as weapon kinds, so the kind id picks
           // its sound.
-          sound[weap.id[id]].play();
+          sound[weap.kind[id]].play();
         }
       }
     }
@@ -1296,8 +1296,8 @@ public class RGB_Hero extends PApplet{
     boolean splash[];
 
     int ele[];  // element
-    int id[];
-    int id2[];
+    int kind[];
+    int variant[];
     
     int seed;
   
@@ -1339,8 +1339,8 @@ public class RGB_Hero extends PApplet{
       
       name = new String[types];
       ele = new int[types];
-      id = new int[types];
-      id2 = new int[types];
+      kind = new int[types];
+      variant = new int[types];
       
       for(int i = 0; i < types; i ++)
       {
@@ -1367,13 +1367,13 @@ public class RGB_Hero extends PApplet{
         {
           if(splash[i])
           {
-          id[i] = 0;
+          kind[i] = 0;
           dmg[i] = dmg[i] / 4;
         }
         
           else
           {
-            id[i] = 1;
+            kind[i] = 1;
             dmg[i] = dmg[i] / 3;
           }
         }
@@ -1381,21 +1381,21 @@ public class RGB_Hero extends PApplet{
         {
           if(splash[i])
           {
-            id[i] = 2;
+            kind[i] = 2;
             dmg[i] = dmg[i] / 2;
           }
         
           else
           {
-            id[i] = 3;
+            kind[i] = 3;
             dmg[i] = dmg[i] / 1;
           }
         }
         
         // Yields 0 only. Each kind and element has one variant loaded.
-        id2[i] = (int)random(0, 0.9999f);
+        variant[i] = (int)random(0, 0.9999f);
       
-        name[i] = nameWeap[id[i]][ele[i]][id2[i]] + " of the " + nameWeap2[(int)random(0, nameWeap2.length - 0.001f)] + " " + nameWeap3[(int)random(0, nameWeap3.length - 0.001f)];
+        name[i] = nameWeap[kind[i]][ele[i]][variant[i]] + " of the " + nameWeap2[(int)random(0, nameWeap2.length - 0.001f)] + " " + nameWeap3[(int)random(0, nameWeap3.length - 0.001f)];
               
       }
     }
@@ -1492,7 +1492,7 @@ public class RGB_Hero extends PApplet{
           } break;
         }
       
-        image(picWeap[id[player.id]][ele[player.id]][id2[player.id]], -square / 2, -square / 2);
+        image(picWeap[kind[player.id]][ele[player.id]][variant[player.id]], -square / 2, -square / 2);
         popMatrix();
         
         float boxX = mouseX;
@@ -1592,7 +1592,7 @@ public class RGB_Hero extends PApplet{
         } break;
       }
       
-      image(picWeap[id[player.id]][ele[player.id]][id2[player.id]], -square / 2 * 3, -square / 2 * 3, square * 3, square * 3);
+      image(picWeap[kind[player.id]][ele[player.id]][variant[player.id]], -square / 2 * 3, -square / 2 * 3, square * 3, square * 3);
       popMatrix();
       
       pushMatrix();

@@ -20,7 +20,7 @@ public class PlayTest
     }
     s.spawnMob(x, y);
     RGB_Hero.Mob m = s.mob[k];
-    m.id = s.player.id;
+    m.ele = s.player.id;
     m.visible = true;
     return m;
   }
@@ -93,7 +93,7 @@ public class PlayTest
       Sketch.release(s, keys[i], Character.toUpperCase(keys[i]));
       s.draw();
       assertEquals(ids[i], s.player.id);
-      assertTrue(Sketch.of(s).images.contains(s.picWeap[s.player.weap.id[ids[i]]][ids[i]][0]));
+      assertTrue(Sketch.of(s).images.contains(s.picWeap[s.player.weap.kind[ids[i]]][ids[i]][0]));
       assertTrue(Sketch.of(s).images.contains(s.picArm[ids[i]][0]));
       assertTrue(Sketch.of(s).images.contains(s.picPlayer[ids[i]]));
     }
@@ -250,11 +250,11 @@ public class PlayTest
     assertEquals(99, s.player.hp);
 
     s.player.arm.def[0] = 100;
-    m.id = 2;  // water beats the player's fire
+    m.ele = 2;  // water beats the player's fire
     s.player.hp = 100;
     m.attack(s.player);
     assertTrue(100 - s.player.hp >= 2);
-    m.id = 1;
+    m.ele = 1;
     s.player.hp = 100;
     m.attack(s.player);
     assertEquals(99, s.player.hp);
