@@ -2828,13 +2828,13 @@ public class RGB_Hero extends PApplet{
       {    
         boolean clear = true;
       
-        int hitX = round(player.pos.x);
-        int hitY = round(player.pos.y);
-      
-        // walk a line from the player towards the tile
-      
         int playerX = round(player.pos.x);
         int playerY = round(player.pos.y);
+      
+        int hitX = playerX;
+        int hitY = playerY;
+      
+        // walk a line from the player towards the tile
       
         int dx = x - playerX;
         int dy = y - playerY;
@@ -2850,7 +2850,7 @@ public class RGB_Hero extends PApplet{
           steps = abs(dy);
         }
       
-        if(x != round(player.pos.x) || y != round(player.pos.y))
+        if(x != playerX || y != playerY)
         {
           for(int step = 0; step < steps; step ++)
           {
